@@ -81,7 +81,7 @@ public class MainActivity extends TakePhotoActivity {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE
                             , Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE
                             , Manifest.permission.SET_DEBUG_APP, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.GET_ACCOUNTS
-                            , Manifest.permission.WRITE_APN_SETTINGS}, 123);
+                            , Manifest.permission.WRITE_APN_SETTINGS, Manifest.permission.CAMERA}, 123);
         }
 
 
@@ -143,7 +143,7 @@ public class MainActivity extends TakePhotoActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
-            data.getStringExtra("result");
+            toH5Params(data.getStringExtra("result"));
         }
     }
 
@@ -397,6 +397,7 @@ public class MainActivity extends TakePhotoActivity {
                 }
                 String newUrl = url + "&redirect_url=" + encodeUrl;
                 webView.loadUrl(newUrl);
+                return true;
             }
 
 

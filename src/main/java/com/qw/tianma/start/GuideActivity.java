@@ -70,7 +70,9 @@ public class GuideActivity extends Activity {
 
             @Override
             public void onPageSelected(int position) {
-
+                for (int i = 0; i < dots.size(); i++) {
+                    dots.get(i).setSelected(i == position);
+                }
             }
 
             @Override
@@ -94,6 +96,7 @@ public class GuideActivity extends Activity {
         // There is one dot per page, built from the list that initView filled.
         for (int i = 0; i < viewArrayList.size(); i++) {
             ImageView dot = new ImageView(getApplicationContext());
+            dot.setImageResource(R.drawable.dot);
             dot.setSelected(false);
             linear_dot.addView(dot, mDotParams);
             dots.add(dot);

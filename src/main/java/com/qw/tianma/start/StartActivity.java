@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.qw.tianma.MainActivity;
 import com.qw.tianma.R;
+import com.qw.tianma.utils.AppUtils;
 import com.qw.tianma.utils.KeyConstants;
 import com.qw.tianma.utils.QWStorage;
 
@@ -19,11 +20,13 @@ public class StartActivity extends Activity {
          * 2秒倒计时
          */
         Handler handler = new Handler(this.getMainLooper());
-        // After 2000 ms on the main looper, MainActivity opens and this screen finishes, so Back
+        // After 2000 ms on the main looper, the next screen opens and this screen finishes, so Back
         // skips the splash.
         handler.postDelayed(() -> this.runOnUiThread(() -> {
-            QWStorage.getStringValue(StartActivity.this, KeyConstants.STORAGE_KEY_VERSION, "");
-            Intent intent = new Intent(StartActivity.this, MainActivity.class);
+            String version = QWStorage.getStringValue(StartActivity.this, KeyConstants.STORAGE_KEY_VERSION, "");
+            // The guide opens on a first run or after an update; otherwise MainActivity opens.
+            Class<?> next = version.equals(AppUtils.getVersionName(StartActivity.this)) ? MainActivity.class : GuideActivity.class;
+            Intent intent = new Intent(StartActivity.this, next);
             startActivity(intent);
             StartActivity.this.finish();
         }), 2000);
