@@ -214,6 +214,7 @@ public class MainActivityTest {
         assertEquals("清除桌面角标成功", ShadowToast.getTextOfLatestToast());
 
         page.getLoginInfo("alice", "secret", "q1");
-        assertEquals("alice", ShadowLog.getLogsForTag("==Pay==>").get(ShadowLog.getLogsForTag("==Pay==>").size() - 1).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("==Pay==>");
+        assertEquals("alice", logs.get(logs.size() - 1).msg);
     }
 }
