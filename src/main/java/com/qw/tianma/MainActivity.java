@@ -96,6 +96,7 @@ public class MainActivity extends TakePhotoActivity {
         }
         webView.clearHistory();
         webView.clearCache(true);
+        webView.destroy();
     }
 
 
@@ -107,7 +108,7 @@ public class MainActivity extends TakePhotoActivity {
         WebSettings localWebSettings = webView.getSettings();
         localWebSettings.setUserAgentString(localWebSettings.getUserAgentString() + "tianma-android");
         localWebSettings.setDefaultTextEncodingName("UTF-8");
-        localWebSettings.setDefaultTextEncodingName("text/html; charset=UTF-8");
+        localWebSettings.setDefaultTextEncodingName("UTF-8");
         localWebSettings.setBuiltInZoomControls(true);// 启用内置缩放装置
         localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //支持内容重新布局
         localWebSettings.setUseWideViewPort(true);  //设置此属性，可任意比例缩放
@@ -121,7 +122,7 @@ public class MainActivity extends TakePhotoActivity {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许混合内容
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
         }
 
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -373,7 +374,7 @@ public class MainActivity extends TakePhotoActivity {
                             } else {
                                 Toast.makeText(MainActivity.this, "支付失败", Toast.LENGTH_LONG).show();
                                 if (webView.canGoBack()) {
-                                    webView.goBackOrForward(1);
+                                    webView.goBackOrForward(-1);
                                 }
                             }
 
@@ -466,7 +467,7 @@ public class MainActivity extends TakePhotoActivity {
             try {
                 if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
                     BadgeNumberManager.from(MainActivity.this).setBadgeNumber(0);
-                    Toast.makeText(MainActivity.this, "清除桌面角标成功", Toast.LENGTH_SHORT).show();
+                    MainActivity.this.runOnUiThread(() -> Toast.makeText(MainActivity.this, "清除桌面角标成功", Toast.LENGTH_SHORT).show());
                 }
 
             } catch (Exception e) {

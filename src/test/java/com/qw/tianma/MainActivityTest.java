@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -67,6 +68,7 @@ public class MainActivityTest {
         assertEquals(SHOP, shadowWebView.getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getUserAgentString().endsWith("tianma-android"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertNotNull(page);
         List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.contains(Manifest.permission.CAMERA));

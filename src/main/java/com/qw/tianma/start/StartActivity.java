@@ -12,6 +12,8 @@ import com.qw.tianma.utils.KeyConstants;
 import com.qw.tianma.utils.QWStorage;
 
 public class StartActivity extends Activity {
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,7 +21,7 @@ public class StartActivity extends Activity {
         /**
          * 2秒倒计时
          */
-        Handler handler = new Handler(this.getMainLooper());
+        handler = new Handler(this.getMainLooper());
         // After 2000 ms on the main looper, the next screen opens and this screen finishes, so Back
         // skips the splash.
         handler.postDelayed(() -> this.runOnUiThread(() -> {
@@ -30,6 +32,12 @@ public class StartActivity extends Activity {
             startActivity(intent);
             StartActivity.this.finish();
         }), 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

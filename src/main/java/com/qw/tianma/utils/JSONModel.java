@@ -2,6 +2,7 @@ package com.qw.tianma.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -143,14 +144,14 @@ public class JSONModel {
             String str = jsonStr;
             Object value = params.get(key);
             // Values that contain "{" or start with "[" are inserted raw as JSON. Other values are
-            // quoted without escaping, e.g. {a=1} gives {"a":"1"}. Key order follows the map's
-            // iteration.
+            // quoted and escaped as JSON strings, e.g. {a=1} gives {"a":"1"}. Key order follows
+            // the map's iteration.
             if (value.toString().contains("{")) {
                 jsonStr = str + "\"" + key + "\":" + value + ",";
             } else if (value.toString().startsWith("[")) {
                 jsonStr = str + "\"" + key + "\":" + value + ",";
             } else {
-                jsonStr = str + "\"" + key + "\":" + "\"" + value + "\",";
+                jsonStr = str + "\"" + key + "\":" + new GsonBuilder().disableHtmlEscaping().create().toJson(value.toString()) + ",";
             }
         }
         // Drops the trailing comma the loop leaves after the last pair.

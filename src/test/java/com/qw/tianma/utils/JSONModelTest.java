@@ -65,6 +65,7 @@ public class JSONModelTest {
         params.put("a", "1");
         params.put("o", "{\"x\":1}");
         params.put("l", "[1]");
-        assertEquals("{\"a\":\"1\",\"o\":{\"x\":1},\"l\":[1]}", JSONModel.mapToJsonStr(params));
+        params.put("q", "say \"hi\" \\");
+        assertEquals("{\"a\":\"1\",\"o\":{\"x\":1},\"l\":[1],\"q\":\"say \\\"hi\\\" \\\\\"}", JSONModel.mapToJsonStr(params));
     }
 }
