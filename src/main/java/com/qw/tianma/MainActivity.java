@@ -133,8 +133,8 @@ public class MainActivity extends TakePhotoActivity {
 
         webView.addJavascriptInterface(jsobject, "android");
 
-        referer = "https://www.shop.example/wap/";
-        webView.loadUrl("https://www.shop.example/wap/");
+        referer = KeyConstants.BASE_URL;
+        webView.loadUrl(KeyConstants.BASE_URL);
 
          webView.setWebChromeClient(new MyChromeClient());
         webView.setWebViewClient(new MyWebViewClient());
@@ -152,7 +152,7 @@ public class MainActivity extends TakePhotoActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        String payState = intent.getStringExtra("pay_state");
+        String payState = intent.getStringExtra(KeyConstants.PAY_STATE);
         if (payState != null) {
             payResult(payState);
         }
@@ -392,7 +392,7 @@ public class MainActivity extends TakePhotoActivity {
                 String encodeUrl = "";
 
                 try {
-                    encodeUrl = URLEncoder.encode("https://www.shop.example/wap/", "UTF-8");
+                    encodeUrl = URLEncoder.encode(KeyConstants.BASE_URL, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -419,7 +419,7 @@ public class MainActivity extends TakePhotoActivity {
 
             if (url.contains("tianma_MSCodeScanner.do")) {
                 Intent scanIntent = new Intent(MainActivity.this, CaptureActivity.class);
-                startActivityForResult(scanIntent, 1000);
+                startActivityForResult(scanIntent, KeyConstants.REQUEST_CODE_QRCODE_SUCCESS);
                 override = true;
             }
 
