@@ -102,7 +102,7 @@ public class MainActivity extends TakePhotoActivity {
 
     @SuppressLint("JavascriptInterface")
     private void initView() {
-        webView = (WebView) findViewById(R.id.wv_main);
+        webView = findViewById(R.id.wv_main);
         jsobject = new JavaScriptObject(this);
 
         WebSettings localWebSettings = webView.getSettings();

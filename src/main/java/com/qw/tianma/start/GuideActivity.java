@@ -60,9 +60,9 @@ public class GuideActivity extends Activity {
             GuideActivity.this.finish();
         });
         //底部小点的容器
-        linear_dot = (LinearLayout) findViewById(R.id.linear_dot);
+        linear_dot = findViewById(R.id.linear_dot);
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(viewArrayList);
-        viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+        viewPager = findViewById(R.id.guide_viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
