@@ -105,24 +105,24 @@ public class MainActivity extends TakePhotoActivity {
         webView = findViewById(R.id.wv_main);
         jsobject = new JavaScriptObject(this);
 
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setUserAgentString(localWebSettings.getUserAgentString() + "tianma-android");
-        localWebSettings.setDefaultTextEncodingName("UTF-8");
-        localWebSettings.setDefaultTextEncodingName("UTF-8");
-        localWebSettings.setBuiltInZoomControls(true);// 启用内置缩放装置
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //支持内容重新布局
-        localWebSettings.setUseWideViewPort(true);  //设置此属性，可任意比例缩放
-        localWebSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        localWebSettings.setSupportZoom(false);  //是否可以缩放，默认true
-        localWebSettings.setSavePassword(true);
-        localWebSettings.setSaveFormData(true);
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setDomStorageEnabled(true);  //DOM Storage
-        localWebSettings.setLoadsImagesAutomatically(true);  //支持自动加载图片
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + "tianma-android");
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setBuiltInZoomControls(true);// 启用内置缩放装置
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  //支持内容重新布局
+        webSettings.setUseWideViewPort(true);  //设置此属性，可任意比例缩放
+        webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
+        webSettings.setSupportZoom(false);  //是否可以缩放，默认true
+        webSettings.setSavePassword(true);
+        webSettings.setSaveFormData(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);  //DOM Storage
+        webSettings.setLoadsImagesAutomatically(true);  //支持自动加载图片
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许混合内容
         }
 
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
