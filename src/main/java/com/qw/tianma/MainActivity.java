@@ -171,7 +171,6 @@ public class MainActivity extends TakePhotoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 如果将系统默认返回键拦截，则执行自己的操作
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            webView.getUrl();
             if (webView.canGoBack()) {
                 webView.goBack();// 返回前一个页面
             } else {

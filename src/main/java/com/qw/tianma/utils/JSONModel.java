@@ -141,21 +141,20 @@ public class JSONModel {
         String jsonStr = "{";
         for (Object key :
                 params.keySet()) {
-            String str = jsonStr;
             Object value = params.get(key);
             // Values that contain "{" or start with "[" are inserted raw as JSON. Other values are
             // quoted and escaped as JSON strings, e.g. {a=1} gives {"a":"1"}. Key order follows
             // the map's iteration.
             if (value.toString().contains("{")) {
-                jsonStr = str + "\"" + key + "\":" + value + ",";
+                jsonStr = jsonStr + "\"" + key + "\":" + value + ",";
             } else if (value.toString().startsWith("[")) {
-                jsonStr = str + "\"" + key + "\":" + value + ",";
+                jsonStr = jsonStr + "\"" + key + "\":" + value + ",";
             } else {
-                jsonStr = str + "\"" + key + "\":" + new GsonBuilder().disableHtmlEscaping().create().toJson(value.toString()) + ",";
+                jsonStr = jsonStr + "\"" + key + "\":" + new GsonBuilder().disableHtmlEscaping().create().toJson(value.toString()) + ",";
             }
         }
         // Drops the trailing comma the loop leaves after the last pair.
         jsonStr = jsonStr.substring(0, jsonStr.length()-1) + "}";
-        return jsonStr.toString();
+        return jsonStr;
     }
 }
