@@ -2,6 +2,7 @@ package com.qw.tianma.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
@@ -20,6 +21,9 @@ import org.json.JSONObject;
  *
  */
 public class JSONModel {
+    // Writes plain map values as JSON strings, leaving characters such as < and = as they are.
+    private static final Gson PLAIN_GSON = new GsonBuilder().disableHtmlEscaping().create();
+
     /**
      * Parses a response envelope into classOfT. If "data" holds a JSON object, that inner object
      * is what gets parsed; otherwise "data" is set to null. Invalid json leaves object null, and
@@ -150,7 +154,7 @@ public class JSONModel {
             } else if (value.toString().startsWith("[")) {
                 jsonStr = jsonStr + "\"" + key + "\":" + value + ",";
             } else {
-                jsonStr = jsonStr + "\"" + key + "\":" + new GsonBuilder().disableHtmlEscaping().create().toJson(value.toString()) + ",";
+                jsonStr = jsonStr + "\"" + key + "\":" + PLAIN_GSON.toJson(value.toString()) + ",";
             }
         }
         // Drops the trailing comma the loop leaves after the last pair.
